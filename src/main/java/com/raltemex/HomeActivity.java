@@ -38,6 +38,8 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        manager = (ConsumerIrManager) getSystemService(CONSUMER_IR_SERVICE);
+        sub = new BillingManager(this);
 
         createBannerAd();
 
@@ -71,9 +73,8 @@ public class HomeActivity extends AppCompatActivity {
         guide.setOnClickListener(view -> startActivity(new Intent(HomeActivity.this, Guide.class)));
         privacy.setOnClickListener(view -> startActivity(new Intent("android.intent.action.VIEW",
                 Uri.parse("https://privacy-policy.example/home"))));
-        Rateus.setOnClickListener(view -> {
-
-        });
+        Rateus.setOnClickListener(view -> startActivity(new Intent("android.intent.action.VIEW",
+                Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))));
 
 
         AudienceNetworkAds.initialize(this);

@@ -139,7 +139,7 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
 
     /**
      * Navigation was deferred to the ad, so a failed display must still open Secondactivity from
-     * the stored fields. The MRP branch sends no credentials or error extras.
+     * the stored fields. The MRP branch sends no error extra.
      */
     public void onAdDisplayFailed(final MaxAd ad, final MaxError error)
     {
@@ -147,6 +147,7 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
         if (prototype.equals("MRP")){
             Intent intent = new Intent(Listd.this, Secondactivity.class);
             intent.putExtra("id", ident);
+            intent.putExtra("credentials", credentials);
             intent.putExtra("servicetype", prototype);
             startActivity(intent);
         }else {
@@ -174,6 +175,7 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
         if (Objects.equals(prototype, "MRP")){
             Intent intent = new Intent(Listd.this, Secondactivity.class);
             intent.putExtra("id", ident);
+            intent.putExtra("credentials", credentials);
             intent.putExtra("servicetype", prototype);
             startActivity(intent);
         }else {

@@ -37,6 +37,8 @@ import com.chaquo.python.Python;
 
 import fi.iki.elonen.SimpleWebServer;
 
+import org.apache.http.conn.util.InetAddressUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;

@@ -1,0 +1,105 @@
+package com.raltemex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as a user does: screens open from the intents that the previous screen sent. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final Path BOXES = Path.of(System.getenv("APPLETV_BOXES"));
+    static final Path RECORD = Path.of(System.getenv("APPLETV_RECORD"));
+
+    @Before
+    public void clearRecord() throws IOException {
+        Files.createDirectories(RECORD.getParent());
+        Files.write(RECORD, new byte[0]);
+    }
+
+    /** The Apple TV stand-in's boxes, written with ' for ". */
+    static void boxes(String json) throws IOException {
+        Files.writeString(BOXES, json.replace('\'', '"'));
+    }
+
+    /** What the boxes received of one kind (command, text or url), in order. */
+    static List<String> received(String kind) throws IOException, JSONException {
+        List<String> values = new ArrayList<>();
+        for (String line : Files.readAllLines(RECORD)) {
+            JSONObject entry = new JSONObject(line);
+            if (entry.has(kind)) {
+                values.add(entry.getString(kind));
+            }
+        }
+        return values;
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    static void waitUntil(Check check) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                return check.holds();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen that the activity starts. */
+    static Intent next(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens the screen that the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static HomeActivity home() throws ClassNotFoundException {
+        return open(new Intent(Intent.ACTION_MAIN).setClassName("com.raltemex",
+                HomeActivity.class.getName()));
+    }
+}

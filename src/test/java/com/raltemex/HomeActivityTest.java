@@ -1,0 +1,48 @@
+package com.raltemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+public class HomeActivityTest extends AppTest {
+
+    @Test
+    public void menuEntriesOpenTheirScreens() throws Exception {
+        HomeActivity home = home();
+        click(home, R.id.guide);
+        Guide guide = open(next(home));
+        click(guide, R.id.backid);
+        assertTrue(guide.isFinishing());
+
+        click(home, R.id.infra);
+        MainActivity2 infrared = open(next(home));
+        click(infrared, R.id.remote_button);
+        assertEquals(Remote2Activity.class.getName(), next(infrared).getComponent().getClassName());
+        click(infrared, R.id.remote_button1);
+        assertEquals(RemoteActivity.class.getName(), next(infrared).getComponent().getClassName());
+        click(infrared, R.id.backid);
+        assertTrue(infrared.isFinishing());
+
+        // Remote & Cast goes through the interstitial, which shows and closes at once.
+        click(home, R.id.remoteandcast);
+        assertEquals(Listd.class.getName(), next(home).getComponent().getClassName());
+        assertFalse(BillingManager.subscribed);
+    }
+
+    @Test
+    public void privacyPolicyAndRateUsOpenTheirPages() throws Exception {
+        HomeActivity home = home();
+        click(home, R.id.privacypolicy);
+        Intent privacy = next(home);
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals("https://privacy-policy.example/home", privacy.getDataString());
+        click(home, R.id.Rateus);
+        Intent rate = next(home);
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.raltemex", rate.getDataString());
+    }
+}
