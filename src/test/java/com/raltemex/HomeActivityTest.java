@@ -2,6 +2,7 @@ package com.raltemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ public class HomeActivityTest extends AppTest {
         // Remote & Cast goes through the interstitial, which shows and closes at once.
         click(home, R.id.remoteandcast);
         assertEquals(Listd.class.getName(), next(home).getComponent().getClassName());
+        assertNotNull(home.sub);
         assertFalse(BillingManager.subscribed);
     }
 
