@@ -49,8 +49,9 @@ public class Python {
                     pending.remove(answer.getInt("id")).complete(answer);
                 }
             } catch (IOException | JSONException e) {
-                pending.values().forEach(call -> call.completeExceptionally(e));
+                System.err.println("python3: " + e);
             }
+            pending.values().forEach(call -> call.completeExceptionally(new IOException("python3 ended")));
         }, "python-answers");
         reader.setDaemon(true);
         reader.start();
