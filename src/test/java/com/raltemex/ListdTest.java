@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,10 +19,8 @@ import com.raltemex.adaptor_files.AppleTVDetails;
 import com.raltemex.db.DatabaseManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class ListdTest extends AppTest {
@@ -38,10 +33,7 @@ public class ListdTest extends AppTest {
     /** Home, Remote & Cast, then Start, with the phone on Wi-Fi or not. */
     private Listd scan(boolean wifi, String boxes) throws Exception {
         boxes(boxes);
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                null, ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        wifi(wifi);
         HomeActivity home = home();
         click(home, R.id.remoteandcast);
         Listd listd = open(next(home));
