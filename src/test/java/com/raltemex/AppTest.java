@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user does: screens open from the intents that the previous screen sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,33 +61,30 @@ public abstract class AppTest {
         return values;
     }
 
-    /** Runs the main looper until the condition holds, while background work goes on. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /**
+     * Runs the main looper until the check holds, while background work goes on; a check that
+     * throws (a record line still being written) does not hold yet.
+     */
+    static void waitFor(Check check) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (check.holds()) {
+                    return;
+                }
+            } catch (Exception notYet) {
+                // checked again below
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(20);
         }
-    }
-
-    interface Check {
-        boolean holds() throws Exception;
-    }
-
-    static void waitUntil(Check check) throws InterruptedException {
-        waitFor(() -> {
-            try {
-                return check.holds();
-            } catch (Exception e) {
-                return false;
-            }
-        });
     }
 
     static void click(Activity activity, int id) {

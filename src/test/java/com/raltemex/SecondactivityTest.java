@@ -108,7 +108,7 @@ public class SecondactivityTest extends AppTest {
             tab.findViewById(id).performClick();
         }
         tab.findViewById(R.id.menu).performLongClick();
-        waitUntil(() -> received("command").size() == 17);
+        waitFor(() -> received("command").size() == 17);
         assertEquals(sorted(Arrays.asList("up", "right", "down", "left", "select", "volume_up", "home",
                 "previous", "volume_down", "next", "skip_backward", "play_pause", "stop", "skip_forward",
                 "set_repeat All", "menu", "top_menu")), sorted(received("command")));
@@ -127,14 +127,14 @@ public class SecondactivityTest extends AppTest {
         IrRemoteTest.swipe(pad, 50, 50, 52, 50);
         tab.findViewById(R.id.home).performClick();
         tab.findViewById(R.id.menu).performClick();
-        waitUntil(() -> received("command").size() == 5);
+        waitFor(() -> received("command").size() == 5);
         assertEquals(Arrays.asList("home", "menu", "right", "select", "up"), sorted(received("command")));
 
         click(remote, R.id.keyboard);
         AlertDialog keyboard = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) keyboard.findViewById(R.id.edit_text)).setText("hello box");
         keyboard.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> received("text").equals(List.of("hello box")));
+        waitFor(() -> received("text").equals(List.of("hello box")));
 
         click(remote, R.id.applaunch);
         assertEquals(View.VISIBLE, remote.findViewById(R.id.applayout).getVisibility());
@@ -152,7 +152,7 @@ public class SecondactivityTest extends AppTest {
         assertEquals("two.mp4", grid.getAdapter().getItem(1).toString());
         assertTrue(Secondactivity.url.endsWith(":8080"));
         grid.performItemClick(null, 1, 0);
-        waitUntil(() -> received("url").equals(List.of(Secondactivity.url + "/DCIM/two.mp4")));
+        waitFor(() -> received("url").equals(List.of(Secondactivity.url + "/DCIM/two.mp4")));
 
         Field field = Secondactivity.class.getDeclaredField("server");
         field.setAccessible(true);
