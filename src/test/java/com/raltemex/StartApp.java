@@ -26,7 +26,9 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.IrEmitter;
 
@@ -38,6 +40,8 @@ import standin.IrEmitter;
  */
 public class StartApp extends AppTest {
     private final Deque<Activity> screens = new ArrayDeque<>();
+    /** Dialogs that showed when a new screen opened over them: they belong to the screens below. */
+    private final Set<Dialog> below = new HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -69,10 +73,10 @@ public class StartApp extends AppTest {
         }
     }
 
-    /** The open dialog, or else the top screen. */
+    /** The open dialog of the top screen, or else the top screen. */
     private View screen() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+        return dialog != null && dialog.isShowing() && !below.contains(dialog) ? dialog.getWindow().getDecorView()
                 : screens.peek().getWindow().getDecorView();
     }
 
@@ -129,6 +133,7 @@ public class StartApp extends AppTest {
                     if (intent.getComponent() == null) {
                         System.out.println("opens " + intent.getAction() + " " + intent.getDataString());
                     } else {
+                        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).forEach(below::add);
                         screens.push(open(intent));
                     }
                 }
