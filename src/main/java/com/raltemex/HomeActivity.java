@@ -27,6 +27,7 @@ public class HomeActivity extends AppCompatActivity {
     private LinearLayout linear,linear1;
     private int retryAttempt;
     private MaxInterstitialAd interstitialAdWifi;
+    private final Handler retryHandler = new Handler();
     public static ConsumerIrManager manager;
     public BillingManager sub;
     void createBannerAd()
@@ -126,7 +127,7 @@ public class HomeActivity extends AppCompatActivity {
             // Retry with exponential backoff, capped at 64 seconds
             retryAttempt++;
             long delayMillis = TimeUnit.SECONDS.toMillis( (long) Math.pow( 2, Math.min( 6, retryAttempt ) ) );
-            new Handler().postDelayed( () -> interstitialAdWifi.loadAd(), delayMillis );
+            retryHandler.postDelayed( () -> interstitialAdWifi.loadAd(), delayMillis );
 
         }
 
@@ -154,6 +155,12 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
+        // The interstitial is made once the ad SDK has started.
+        if (interstitialAdWifi != null) {
+            interstitialAdWifi.destroy();
+        }
+        ((MaxAdView) findViewById(R.id.adviewofhome)).destroy();
         super.onDestroy();
     }
 }

@@ -39,7 +39,7 @@ import com.chaquo.python.android.AndroidPlatform;
 
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -75,9 +75,11 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
      * new activity instance starts with the last known value.
      */
     public static boolean isWifiConnected;
+    private ConnectivityManager.NetworkCallback networkCallback;
     public static DatabaseManager dbManager;
     private MaxInterstitialAd interstitialAd;
     private int retryAttempt;
+    private final Handler retryHandler = new Handler();
 
     /**
      * Registers a callback to track Wi-Fi from now on, then reads the current state once. A scan
@@ -88,7 +90,7 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
         connectivityManager.registerNetworkCallback(
                 new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                         .build(),
-                new ConnectivityManager.NetworkCallback() {
+                networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         isWifiConnected = true;
@@ -134,7 +136,7 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
         // attempt 6 or later gives 64 s.
         long delayMillis = TimeUnit.SECONDS.toMillis( (long) Math.pow( 2, Math.min( 6, retryAttempt ) ) );
 
-        new Handler().postDelayed( () -> interstitialAd.loadAd(), delayMillis );
+        retryHandler.postDelayed( () -> interstitialAd.loadAd(), delayMillis );
     }
 
     /**
@@ -241,8 +243,8 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                 // discoverdevice dismisses it, so it must be non-null first.
                 dialog = ProgressDialog.show(Listd.this, "Please Wait", "Discovering Apple TV");
                 // Discovery blocks on a Python call, so it runs off the UI thread. A new pool is
-                // created on each tap.
-                Executor executor = Executors.newFixedThreadPool(10);
+                // created on each tap, and shut down once its work ends.
+                ExecutorService executor = Executors.newFixedThreadPool(10);
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -254,6 +256,7 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                     }
                 };
                 executor.execute(runnable);
+                executor.shutdown();
             }
         });
 
@@ -264,6 +267,10 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
     }
     @Override
     protected void onDestroy() {
+        ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        retryHandler.removeCallbacksAndMessages(null);
+        interstitialAd.destroy();
+        ((MaxAdView) findViewById(R.id.adviewoflist)).destroy();
         super.onDestroy();
     }
 
@@ -331,11 +338,12 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                     ArrayList<AppleTVDetails> appleTVDetails = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // An entry missing Name or device_model is logged and left out of the
-                        // list.
+                        // list and of jsonArray, so a row's position still indexes jsonArray.
                         try {
                             appleTVDetails.add(new AppleTVDetails(jsonArray.getJSONObject(i).getString("Name"), jsonArray.getJSONObject(i).getString("device_model")));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonArray.remove(i--);
                         }
                     }
                     runOnUiThread(() -> {
@@ -364,8 +372,8 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                                     ArrayList<String> forservice = new ArrayList<>();
                                     ArrayList<String> paireq = new ArrayList<String>();
                                     // MRP and DMAP both show as "Remote", and AirPlay and AirPlay2
-                                    // both as "Stream". protolist keeps every raw name, even ones
-                                    // with no label.
+                                    // both as "Stream". A name with no label shows as itself, so the
+                                    // rows stay in step with protolist.
                                     int lenght = arr.length();
                                     for (int j = 0; j < lenght; j++) {
                                         if (arr.get(j).toString().equals("MRP")) {
@@ -378,6 +386,8 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                                             forservice.add("Stream");
                                         } else if(arr.get(j).toString().equals("AirPlay2")){
                                             forservice.add("Stream");
+                                        } else {
+                                            forservice.add(arr.get(j).toString());
                                         }
                                         protolist.add(arr.get(j).toString());
                                     }
@@ -513,20 +523,20 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                     new Thread() {
                         @Override
                         public void run() {
-
+                            // This pairing's own result: null, which parses as no result, if the
+                            // Python call throws.
+                            PyObject result = null;
                             try {
 
                                 Python py = Python.getInstance();
                                 pyobj = py.getModule("script");
                                 pyo = pyobj.callAttr("hi");
-                                pyo = pyobj.callAttr("pairforrem", ident, prototype,filepath);
+                                result = pyobj.callAttr("pairforrem", ident, prototype,filepath);
 
                             } catch (Exception e) {
                                 Log.i(TAG, "run: " + e);
                             }
-                            // If the Python call throws, pyo keeps its earlier value, so the parse
-                            // below works on that value.
-                            of = String.valueOf(pyo);
+                            of = String.valueOf(result);
 
                             try {
                                 JSONObject jsonObject = new JSONObject(of);
@@ -643,17 +653,20 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                                             new Thread() {
                                                 @Override
                                                 public void run() {
+                                                    // Not pyo, which the PIN prompt's msg call also
+                                                    // writes while this thread waits.
+                                                    PyObject result = null;
                                                     try {
 
                                                         Python py = Python.getInstance();
                                                         pyobj = py.getModule("script");
                                                         pyo = pyobj.callAttr("hi");
-                                                        pyo = pyobj.callAttr("pairforrem", ident, prototype,filepath);
+                                                        result = pyobj.callAttr("pairforrem", ident, prototype,filepath);
 
                                                     } catch (Exception e) {
                                                         Log.i(TAG, "run: " + e);
                                                     }
-                                                    of = String.valueOf(pyo);
+                                                    of = String.valueOf(result);
 
                                                     try {
                                                         JSONObject jsonObject = new JSONObject(of);

@@ -30,6 +30,7 @@ public class MainActivity2 extends AppCompatActivity {
     private RotateAnimation rotate;
     private ImageView image;
     private MaxInterstitialAd interstitialAdIr;
+    private final Handler retryHandler = new Handler();
 
     void createBannerAd() {
         // Configure the banner ad
@@ -165,7 +166,7 @@ public class MainActivity2 extends AppCompatActivity {
             // attempt 3 waits 8 s, attempt 6 and later wait 64 s.
             long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 
-            new Handler().postDelayed(new Runnable() {
+            retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAdIr.loadAd();
@@ -234,6 +235,9 @@ public class MainActivity2 extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
+        interstitialAdIr.destroy();
+        adViews.destroy();
         super.onDestroy();
     }
 

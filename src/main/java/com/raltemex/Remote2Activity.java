@@ -55,11 +55,11 @@ public class Remote2Activity extends AppCompatActivity {
     String forward = "0000 006D 0022 0002 0156 00AB 0016 003F 0016 0015 0016 003F 0016 0015 0015 0015 0016 003F 0016 003F 0016 003F 0016 003F 0016 003F 0016 003F 0016 0015 0016 0015 0015 0015 0016 0015 0016 003F 0016 003F 0016 003F 0016 003F 0016 003F 0016 0015 0015 0040 0015 0015 0016 0015 0016 003F 0016 0015 0016 0015 0015 0015 0016 0015 0016 0015 0015 0015 0016 0015 0016 0623 0156 0055 0015 0E47";
     private ImageView touchhand, remoteremote;
     private float downY, upY, downX, upX;
-    private float toucX, touchX;
+    private float toucX, touchX, touchY;
     private MaxAdView adViews;
     /**
-     * Stays true unless the emitter check runs and returns false. If that check throws, the flag
-     * keeps this default and sends are still attempted.
+     * Stays true unless the emitter check finds no IR service or no emitter. If that check throws,
+     * the flag keeps this default and sends are still attempted.
      */
     private boolean hasir = true;
 
@@ -81,7 +81,7 @@ public class Remote2Activity extends AppCompatActivity {
         manager = (ConsumerIrManager) getSystemService(CONSUMER_IR_SERVICE);
         // Any exception from the emitter check is only logged, and hasir keeps its previous value.
         try {
-            if (!manager.hasIrEmitter()) {
+            if (manager == null || !manager.hasIrEmitter()) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setTitle("Alert!");
                 alert.setMessage("Your phone doesn't have ir emmiter so you can't use ir emmiter to control appletv so please use wifi remote.");
@@ -230,10 +230,11 @@ public class Remote2Activity extends AppCompatActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    // touchX keeps the press X for the tap test on release. downX and downY are
-                    // the moving anchor for swipes.
+                    // touchX and touchY keep the press point for the tap test on release. downX
+                    // and downY are the moving anchor for swipes.
                     case MotionEvent.ACTION_DOWN: {
                         touchX = motionEvent.getX();
+                        touchY = motionEvent.getY();
                         downX = motionEvent.getX();
                         downY = motionEvent.getY();
                         return true;
@@ -286,14 +287,13 @@ public class Remote2Activity extends AppCompatActivity {
                         return true;
                     }
                     case MotionEvent.ACTION_UP: {
-                        // touchX is not changed by MOVE, and only X is compared. A vertical swipe
-                        // that ends within 5 px of its starting X therefore sends its up or down
-                        // code and then OK.
+                        // touchX and touchY are not changed by MOVE. A vertical swipe moves Y, so
+                        // it sends only its up or down code, not OK.
                         toucX = motionEvent.getX();
                         downX = motionEvent.getX();
                         downY = motionEvent.getY();
                         // A release close to the press point counts as a tap on OK
-                        if (Math.abs(touchX - toucX) < 5) {
+                        if (Math.abs(touchX - toucX) < 5 && Math.abs(touchY - motionEvent.getY()) < 5) {
                             transmitProntoCode(Remote2Activity.this.ok);
                         }
                         return true;

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -157,6 +156,7 @@ public class Secondactivity extends AppCompatActivity {
             if (server != null && err.equals("bind failed: EADDRINUSE (Address already in use)")) {
                 return url;
             } else {
+                server = null;
                 return null;
             }
         }
@@ -197,6 +197,7 @@ public class Secondactivity extends AppCompatActivity {
         };
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(r);
+        executorService.shutdown();
         coursesGV = findViewById(R.id.idGVcourses);
 
         courseModelArrayList = new ArrayList<>();
@@ -260,7 +261,7 @@ public class Secondactivity extends AppCompatActivity {
 
     }
     void nowplayfun(){
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&!is_video_tab) {
+        if (!is_video_tab) {
             if (checkPermission()) {
                 // now we will fetch all the videos
                 // and store it in our array list.
@@ -508,6 +509,7 @@ public class Secondactivity extends AppCompatActivity {
         // in this method we are fetching all videos
 
         // from the device and storing that in an array list.
+        courseModelArrayList.clear();
         @SuppressLint("Recycle") Cursor cursor = getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{android.provider.MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE}, null, null, null);
         cursor.getCount();
         ArrayList<String> list_title = new ArrayList<>();

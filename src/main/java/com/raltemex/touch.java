@@ -59,7 +59,7 @@ public class touch extends Fragment {
      * Swipe threshold in raw event pixels, measured from the last anchor point.
      */
     static final int MIN_DISTANCE = 100;
-    private float downX, downY, upX, upY,touchX,toucX;
+    private float downX, downY, upX, upY,touchX,toucX,touchY;
     static final String logTag = "hihihi";
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -85,20 +85,20 @@ public class touch extends Fragment {
                         // the same gesture.
                         case MotionEvent.ACTION_DOWN: {
                             touchX = event.getX();
+                            touchY = event.getY();
                             downX = event.getX();
                             downY = event.getY();
                             return true;
                         }
                         case MotionEvent.ACTION_UP: {
-                            // The tap test compares only X against touchX, which MOVE never
-                            // changes, so vertical travel is ignored. Down at x=200 and up at
-                            // x=203 sends "select"; up at x=210 does not. A drag that ends within
-                            // 5 px of its start also counts as a tap.
+                            // The tap test compares X and Y against touchX and touchY, which
+                            // MOVE never changes. Down at (200, 200) and up at (203, 200) sends
+                            // "select"; up at (210, 200) or (200, 50) does not.
                             toucX = event.getX();
                             downX = event.getX();
                             downY = event.getY();
                             // barely moved between down and up: treat as a tap
-                            if (Math.abs(touchX-toucX)<5){
+                            if (Math.abs(touchX-toucX)<5 && Math.abs(touchY-event.getY())<5){
                                 ((Secondactivity)getActivity()).menu("select");
                             }
                             return true;

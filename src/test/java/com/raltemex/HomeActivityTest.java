@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class HomeActivityTest extends AppTest {
 
@@ -33,6 +40,19 @@ public class HomeActivityTest extends AppTest {
         assertEquals(Listd.class.getName(), next(home).getComponent().getClassName());
         assertNotNull(home.sub);
         assertFalse(BillingManager.subscribed);
+    }
+
+    @Test
+    public void leavingTheInfraredMenuStopsItsAdRetries() throws Exception {
+        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+        MainActivity2 infrared = controller.get();
+        infrared.new intrestitialIr().onAdLoadFailed("YOUR_AD_UNIT_ID", () -> "no fill");
+        View buttons = infrared.findViewById(R.id.linearbuttons);
+        buttons.setVisibility(View.GONE);
+        controller.destroy();
+        // A retry, due after 2 s, would load an ad and show the buttons again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, buttons.getVisibility());
     }
 
     @Test

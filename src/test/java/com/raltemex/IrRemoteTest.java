@@ -68,6 +68,9 @@ public class IrRemoteTest extends AppTest {
         assertArrayEquals(sent.get(1).pattern, sent.get(3).pattern);
         assertArrayEquals(sent.get(2).pattern, sent.get(4).pattern);
         assertEquals(38028, sent.get(4).frequency); // 0x006D: 1000000 / (109 * 0.241246)
+        swipe(pad, 100, 300, 100, 150); // straight up: no OK after it
+        assertEquals(6, sent.size());
+        assertArrayEquals(up.pattern, sent.get(5).pattern);
     }
 
     @Test

@@ -119,6 +119,15 @@ public class ListdTest extends AppTest {
     }
 
     @Test
+    public void aServiceWithoutALabelKeepsTheRowsInStep() throws Exception {
+        Listd listd = scan(true, "[{'name':'Den','model':'Apple TV HD','identifier':'DD','pin':'1111','services':"
+                + "[{'protocol':'RAOP','pairing':false},{'protocol':'MRP','pairing':false}]}]");
+        choose(listd, 0, 1);
+        assertEquals("Remote", ((ListView) listd.findViewById(R.id.list_of_services)).getAdapter().getItem(1));
+        assertEquals("MRP", next(listd).getStringExtra("servicetype"));
+    }
+
+    @Test
     public void dmapShowsTheFixedPinAndPairs() throws Exception {
         Listd listd = scan(true, TWO_BOXES);
         choose(listd, 1, 0);

@@ -129,12 +129,16 @@ public class SecondactivityTest extends AppTest {
         tab.findViewById(R.id.menu).performClick();
         waitFor(() -> received("command").size() == 5);
         assertEquals(Arrays.asList("home", "menu", "right", "select", "up"), sorted(received("command")));
+        IrRemoteTest.swipe(pad, 100, 300, 100, 150); // straight up: no select after it
+        waitFor(() -> received("command").size() == 6);
 
         click(remote, R.id.keyboard);
         AlertDialog keyboard = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) keyboard.findViewById(R.id.edit_text)).setText("hello box");
         keyboard.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> received("text").equals(List.of("hello box")));
+        assertEquals("up", received("command").get(5));
+        assertEquals(6, received("command").size());
 
         click(remote, R.id.applaunch);
         assertEquals(View.VISIBLE, remote.findViewById(R.id.applayout).getVisibility());
@@ -151,6 +155,9 @@ public class SecondactivityTest extends AppTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("two.mp4", grid.getAdapter().getItem(1).toString());
         assertTrue(Secondactivity.url.endsWith(":8080"));
+        click(cast, R.id.remoteremote);
+        click(cast, R.id.nowplay);
+        assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 0);
         waitFor(() -> received("url").equals(List.of(Secondactivity.url + "/DCIM/two.mp4")));
 

@@ -12,4 +12,7 @@ public class MaxAdView extends View {
 
     public void loadAd() {
     }
+
+    public void destroy() {
+    }
 }

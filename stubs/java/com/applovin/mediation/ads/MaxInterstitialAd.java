@@ -34,6 +34,11 @@ public class MaxInterstitialAd {
         return ready;
     }
 
+    /** A destroyed ad makes no more callbacks. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void showAd() {
         ready = false;
         handler.post(() -> {
