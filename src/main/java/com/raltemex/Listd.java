@@ -54,19 +54,19 @@ import org.json.JSONObject;
  */
 public class Listd extends AppCompatActivity implements  MaxAdListener{
     static AlertDialog.Builder alertbox;
-    AlertDialog alert11;
+    AlertDialog pinAlert;
     private AlertDialog alertDialog;
     private ListView list;
     private TextView scanbutton;
-    private String numbers = "0";
+    private String chosenPosition = "0";
     private String ident;
     private String credentials;
     private String paired;
-    private String errorsd;
+    private String pairingError;
     /**
      * Raw text of the last pairforrem result. It is static, so it outlives this activity instance.
      */
-    public static String of = "False";
+    public static String pairResult = "False";
     private TextView textnofound;
     private ProgressDialog dialog;
     String Tag="ListD";
@@ -157,7 +157,7 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
             intent.putExtra("id", ident);
             intent.putExtra("credentials", credentials);
             intent.putExtra("servicetype", prototype);
-            intent.putExtra("erro", errorsd);
+            intent.putExtra("erro", pairingError);
             startActivity(intent);
         }
         // Reload right away so the next showAd has an ad ready.
@@ -169,7 +169,7 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
 
     /**
      * When an ad is shown, this is where navigation happens, after the user closes it. It uses the
-     * ident, credentials, prototype and errorsd fields, so those must hold the chosen device's
+     * ident, credentials, prototype and pairingError fields, so those must hold the chosen device's
      * values before showAd.
      */
     public void onAdHidden(final MaxAd ad)
@@ -185,7 +185,7 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
             intent.putExtra("id", ident);
             intent.putExtra("credentials", credentials);
             intent.putExtra("servicetype", prototype);
-            intent.putExtra("erro", errorsd);
+            intent.putExtra("erro", pairingError);
             startActivity(intent);
         }
         interstitialAd.loadAd();
@@ -349,14 +349,14 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                     runOnUiThread(() -> {
                         textnofound.setVisibility(View.GONE);
                         list.setVisibility(View.VISIBLE);
-                        RelativeLayout sersive_dailod = findViewById(R.id.service_dialog);
+                        RelativeLayout serviceDialog = findViewById(R.id.service_dialog);
                         try {
                             Log.i("Device List", String.valueOf(199));
                             CustomAdaptorAppleTVList customAdaptorAppleTVList = new CustomAdaptorAppleTVList(Listd.this, appleTVDetails);
                             list.setAdapter(customAdaptorAppleTVList);
                             list.setOnItemClickListener((adapterView, view, i, l) -> {
                                 // The clicked adapter position indexes jsonArray directly.
-                                numbers = String.valueOf(i);
+                                chosenPosition = String.valueOf(i);
                                 try {
                                     ident = jsonArray.getJSONObject(i).getString("identifier");
                                 } catch (JSONException e) {
@@ -365,36 +365,36 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                                 try {
                                     // The service chooser is shown before parsing Proto. If
                                     // parsing throws, it stays visible with its previous adapter.
-                                    sersive_dailod.setVisibility(View.VISIBLE);
-                                    JSONArray arr = jsonArray.getJSONObject(i).getJSONArray("Proto");
-                                    JSONArray arr1 = jsonArray.getJSONObject(i).getJSONArray("pairing_req");
+                                    serviceDialog.setVisibility(View.VISIBLE);
+                                    JSONArray protos = jsonArray.getJSONObject(i).getJSONArray("Proto");
+                                    JSONArray pairingReq = jsonArray.getJSONObject(i).getJSONArray("pairing_req");
                                     ArrayList<String> protolist = new ArrayList<>();
                                     ArrayList<String> forservice = new ArrayList<>();
                                     ArrayList<String> paireq = new ArrayList<String>();
                                     // MRP and DMAP both show as "Remote", and AirPlay and AirPlay2
                                     // both as "Stream". A name with no label shows as itself, so the
                                     // rows stay in step with protolist.
-                                    int lenght = arr.length();
-                                    for (int j = 0; j < lenght; j++) {
-                                        if (arr.get(j).toString().equals("MRP")) {
+                                    int protoCount = protos.length();
+                                    for (int j = 0; j < protoCount; j++) {
+                                        if (protos.get(j).toString().equals("MRP")) {
                                             forservice.add("Remote");
-                                        } else if (arr.get(j).toString().equals("Companion")) {
+                                        } else if (protos.get(j).toString().equals("Companion")) {
                                             forservice.add("Remote & Keyboard & App");
-                                        } else if (arr.get(j).toString().equals("DMAP")) {
+                                        } else if (protos.get(j).toString().equals("DMAP")) {
                                             forservice.add("Remote");
-                                        } else if (arr.get(j).toString().equals("AirPlay")) {
+                                        } else if (protos.get(j).toString().equals("AirPlay")) {
                                             forservice.add("Stream");
-                                        } else if(arr.get(j).toString().equals("AirPlay2")){
+                                        } else if(protos.get(j).toString().equals("AirPlay2")){
                                             forservice.add("Stream");
                                         } else {
-                                            forservice.add(arr.get(j).toString());
+                                            forservice.add(protos.get(j).toString());
                                         }
-                                        protolist.add(arr.get(j).toString());
+                                        protolist.add(protos.get(j).toString());
                                     }
-                                    int lent  = arr1.length();
-                                    for (int k = 0;k<lent;k++)
+                                    int pairingReqCount  = pairingReq.length();
+                                    for (int k = 0;k<pairingReqCount;k++)
                                     {
-                                        paireq.add(arr1.get(k).toString());
+                                        paireq.add(pairingReq.get(k).toString());
                                     }
 
                                     ListView listviews = findViewById(R.id.list_of_services);
@@ -404,20 +404,20 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                                     listviews.setOnItemClickListener((adapterView1, view1, i1, l1) -> {
                                         Log.e(TAG, "service choosed "+protolist.get(i1));
                                         try {
-                                            sersive_dailod.setVisibility(View.GONE);
+                                            serviceDialog.setVisibility(View.GONE);
 
-                                            String prototype1 = protolist.get(i1);
-                                            Log.e(TAG, "service name: "+prototype1);
-                                            String typeofservice = paireq.get(i1);
-                                            Log.e(TAG, "service choosed "+typeofservice);
-                                            String credentials1 = dbManager.getAllStrings(ident, prototype1);
+                                            String chosenProtocol = protolist.get(i1);
+                                            Log.e(TAG, "service name: "+chosenProtocol);
+                                            String pairingRequired = paireq.get(i1);
+                                            Log.e(TAG, "service choosed "+pairingRequired);
+                                            String storedCredentials = dbManager.getAllStrings(ident, chosenProtocol);
                                             // Stored in the field before navigating, because the
                                             // ad callbacks read credentials from here.
-                                            credentials = credentials1;
-                                            Log.e(TAG, "service credentials"+ (credentials1 != null));
+                                            credentials = storedCredentials;
+                                            Log.e(TAG, "service credentials"+ (storedCredentials != null));
                                             // Matching uses contains, so "AirPlay2" falls into the
                                             // AirPlay branch and prototype becomes "AirPlay".
-                                            if (prototype1.contains("MRP")) {
+                                            if (chosenProtocol.contains("MRP")) {
                                                 // Set before pairingstart, because pairingstart
                                                 // picks its flow from this field.
                                                 prototype = "MRP";
@@ -425,41 +425,41 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                                                 // and no credentials are stored for this identifier
                                                 // and protocol. Otherwise navigation goes on,
                                                 // possibly with null credentials.
-                                                if (typeofservice.equals("true") && credentials1 == null) {
+                                                if (pairingRequired.equals("true") && storedCredentials == null) {
                                                     pairingstart(ident, prototype, "");
                                                 } else {
-                                                    send_to_second_activity(ident,prototype,credentials1);
+                                                    send_to_second_activity(ident,prototype,storedCredentials);
 
                                                 }
-                                                Log.i(TAG, "typeofservice :" + arr.getString(i1));
-                                            } else if (prototype1.contains("DMAP")) {
+                                                Log.i(TAG, "typeofservice :" + protos.getString(i1));
+                                            } else if (chosenProtocol.contains("DMAP")) {
                                                 prototype = "DMAP";
-                                                if (typeofservice.toString().equals("true") && credentials1 == null) {
+                                                if (pairingRequired.equals("true") && storedCredentials == null) {
                                                     pairingstart(ident, prototype, "");
                                                 } else {
-                                                    Log.d(TAG, "credentials not shown: " + (credentials1 != null));
-                                                    send_to_second_activity(ident,prototype,credentials1);
+                                                    Log.d(TAG, "credentials not shown: " + (storedCredentials != null));
+                                                    send_to_second_activity(ident,prototype,storedCredentials);
                                                 }
-                                                Log.i(TAG, "typeofservice :" + arr.getString(i1));
-                                            } else if (prototype1.contains("Companion")) {
+                                                Log.i(TAG, "typeofservice :" + protos.getString(i1));
+                                            } else if (chosenProtocol.contains("Companion")) {
                                                 Log.e(TAG, "onItemClick: companion");
-                                                Log.e(TAG, "onItemClick: "+typeofservice.toString());
+                                                Log.e(TAG, "onItemClick: "+pairingRequired);
                                                 prototype = "Companion";
-                                                if (typeofservice.equals("true") && credentials1 == null) {
+                                                if (pairingRequired.equals("true") && storedCredentials == null) {
                                                     pairingstart(ident, prototype, "");
                                                 } else {
-                                                    Log.d(TAG, "credentials not shown: " + (credentials1 != null));
-                                                    send_to_second_activity(ident,prototype,credentials1);
+                                                    Log.d(TAG, "credentials not shown: " + (storedCredentials != null));
+                                                    send_to_second_activity(ident,prototype,storedCredentials);
                                                 }
-                                                Log.i(TAG, "typeofservice :" + arr.getString(i1));
-                                            } else if (prototype1.contains("AirPlay")) {
+                                                Log.i(TAG, "typeofservice :" + protos.getString(i1));
+                                            } else if (chosenProtocol.contains("AirPlay")) {
                                                 prototype = "AirPlay";
-                                                if (typeofservice.equals("true") && credentials1 == null) {
+                                                if (pairingRequired.equals("true") && storedCredentials == null) {
                                                     pairingstart(ident, prototype, "");
                                                 } else {
-                                                    send_to_second_activity(ident, prototype, credentials1);
+                                                    send_to_second_activity(ident, prototype, storedCredentials);
                                                 }
-                                                Log.i(TAG, "typeofservice :" + arr.getString(i1));
+                                                Log.i(TAG, "typeofservice :" + protos.getString(i1));
                                             }
                                             else {
                                                 // Reached for any protocol name outside the four
@@ -514,11 +514,11 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
         try {
                             if (Objects.equals(this.prototype, "DMAP")) {
                 String alert = "Please enter this PIN on Apple Tv:- 1234";
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setMessage(alert);
-                builder1.setCancelable(true);
-                alert11 = builder1.create();
-                alert11.show();
+                AlertDialog.Builder pinAlertBuilder = new AlertDialog.Builder(this);
+                pinAlertBuilder.setMessage(alert);
+                pinAlertBuilder.setCancelable(true);
+                pinAlert = pinAlertBuilder.create();
+                pinAlert.show();
                 try {
                     new Thread() {
                         @Override
@@ -536,12 +536,12 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                             } catch (Exception e) {
                                 Log.i(TAG, "run: " + e);
                             }
-                            of = String.valueOf(result);
+                            pairResult = String.valueOf(result);
 
                             try {
-                                JSONObject jsonObject = new JSONObject(of);
+                                JSONObject jsonObject = new JSONObject(pairResult);
                                 paired = jsonObject.getString("paired");
-                                String p = jsonObject.getString("error");
+                                String errorText = jsonObject.getString("error");
                                 Log.i(TAG, "run: " + paired);
                                 // "paired" is compared as text, so only the exact string "true"
                                 // counts as success.
@@ -561,18 +561,18 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                                         intent.putExtra("id", Listd.this.ident);
                                         intent.putExtra("credentials", credentials);
                                         intent.putExtra("servicetype", Listd.this.prototype);
-                                        intent.putExtra("erro", errorsd);
+                                        intent.putExtra("erro", pairingError);
                                         startActivity(intent);
                                     }
                                 } else {
                                     // A failed pairing shows the script's "error" text. The dialog
                                     // is dismissed only if it is still showing.
                                     runOnUiThread(() -> {
-                                        if (alert11 != null && alert11.isShowing()) {
-                                            alert11.dismiss();
+                                        if (pinAlert != null && pinAlert.isShowing()) {
+                                            pinAlert.dismiss();
                                             list.setVisibility(View.VISIBLE);
                                         }
-                                        Toast.makeText(Listd.this, p, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(Listd.this, errorText, Toast.LENGTH_SHORT).show();
                                     });
 
 
@@ -666,12 +666,12 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                                                     } catch (Exception e) {
                                                         Log.i(TAG, "run: " + e);
                                                     }
-                                                    of = String.valueOf(result);
+                                                    pairResult = String.valueOf(result);
 
                                                     try {
-                                                        JSONObject jsonObject = new JSONObject(of);
+                                                        JSONObject jsonObject = new JSONObject(pairResult);
                                                         paired = jsonObject.getString("paired");
-                                                        String p = jsonObject.getString("error");
+                                                        String errorText = jsonObject.getString("error");
                                                         Log.i(TAG, "run: " + paired);
                                                         if (Objects.equals(paired, "true")) {
                                                             setcredentials(ident, prototype, jsonObject.getString("credentials"), jsonObject.getString("paired"), jsonObject.getString("error"));
@@ -684,7 +684,7 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                                                                 intent.putExtra("id", Listd.this.ident);
                                                                 intent.putExtra("credentials", credentials);
                                                                 intent.putExtra("servicetype", Listd.this.prototype);
-                                                                intent.putExtra("erro", errorsd);
+                                                                intent.putExtra("erro", pairingError);
                                                                 startActivity(intent);
                                                             }
                                                         } else {
@@ -693,7 +693,7 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
                                                                     alertDialog.dismiss();
                                                                     list.setVisibility(View.VISIBLE);
                                                                 }
-                                                                Toast.makeText(Listd.this, p, Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(Listd.this, errorText, Toast.LENGTH_SHORT).show();
                                                             });
 
 
@@ -716,11 +716,11 @@ public class Listd extends AppCompatActivity implements  MaxAdListener{
      * Argument order for insertString is ident, credentials, prototype. The fields are updated
      * too, because navigation after an ad reads them.
      */
-    private void setcredentials(String ident, String prototype, String credentials, String paired, String errorsd) {
+    private void setcredentials(String ident, String prototype, String credentials, String paired, String pairingError) {
         dbManager.insertString(ident,credentials,prototype);
         this.credentials = credentials;
         this.paired = paired;
-        this.errorsd = errorsd;
+        this.pairingError = pairingError;
 
     }
 
