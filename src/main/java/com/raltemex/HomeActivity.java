@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 public class HomeActivity extends AppCompatActivity {
     private final String TAG = "HomeActivity";
-    private LinearLayout linear,linear1;
+    private LinearLayout loading,buttons;
     private int retryAttempt;
     private MaxInterstitialAd interstitialAdWifi;
     private final Handler retryHandler = new Handler();
@@ -44,20 +44,20 @@ public class HomeActivity extends AppCompatActivity {
 
         createBannerAd();
 
-        LinearLayout Rateus = findViewById(R.id.Rateus);
+        LinearLayout rateUs = findViewById(R.id.Rateus);
         LinearLayout privacy = findViewById(R.id.privacypolicy);
 
         LinearLayout infra = findViewById(R.id.infra);
         infra.setOnClickListener(view -> startActivity(new Intent(HomeActivity.this, MainActivity2.class)));
         LinearLayout guide = findViewById(R.id.guide);
-        linear1=findViewById(R.id.linear1);
-        linear=findViewById(R.id.linear);
+        buttons=findViewById(R.id.linear1);
+        loading=findViewById(R.id.linear);
 
         LinearLayout remoteandCast = findViewById(R.id.remoteandcast);
         remoteandCast.setOnClickListener(view -> {
 
-            linear1.setVisibility(View.GONE);
-            linear.setVisibility(View.VISIBLE);
+            buttons.setVisibility(View.GONE);
+            loading.setVisibility(View.VISIBLE);
 
             try{
                 if (interstitialAdWifi.isReady()){
@@ -74,7 +74,7 @@ public class HomeActivity extends AppCompatActivity {
         guide.setOnClickListener(view -> startActivity(new Intent(HomeActivity.this, Guide.class)));
         privacy.setOnClickListener(view -> startActivity(new Intent("android.intent.action.VIEW",
                 Uri.parse("https://privacy-policy.example/home"))));
-        Rateus.setOnClickListener(view -> startActivity(new Intent("android.intent.action.VIEW",
+        rateUs.setOnClickListener(view -> startActivity(new Intent("android.intent.action.VIEW",
                 Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))));
 
 
@@ -87,13 +87,13 @@ public class HomeActivity extends AppCompatActivity {
         AdSettings.setDataProcessingOptions( new String[] {"LDU"}, 0, 0);
 
     }
-    public class intrestitialwifi implements MaxAdListener{
+    public class InterstitialWifi implements MaxAdListener{
 
         @Override
         public void onAdLoaded(MaxAd ad) {
             retryAttempt = 0;
-            linear1.setVisibility(View.VISIBLE);
-            linear.setVisibility(View.GONE);
+            buttons.setVisibility(View.VISIBLE);
+            loading.setVisibility(View.GONE);
         }
 
         @Override
@@ -105,8 +105,8 @@ public class HomeActivity extends AppCompatActivity {
         public void onAdHidden(MaxAd ad) {
             startActivity(new Intent(HomeActivity.this, Listd.class));
             new Handler().postDelayed(() -> {
-                linear1.setVisibility(View.VISIBLE);
-                linear.setVisibility(View.GONE);
+                buttons.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             } , 3000);
 
 
@@ -121,8 +121,8 @@ public class HomeActivity extends AppCompatActivity {
 
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
-            linear1.setVisibility(View.VISIBLE);
-            linear.setVisibility(View.GONE);
+            buttons.setVisibility(View.VISIBLE);
+            loading.setVisibility(View.GONE);
 
             // Retry with exponential backoff, capped at 64 seconds
             retryAttempt++;
@@ -136,19 +136,19 @@ public class HomeActivity extends AppCompatActivity {
             Log.e(TAG, "onAdDisplayFailed: "+error );
             startActivity(new Intent(HomeActivity.this, Listd.class));
             new Handler().postDelayed(() -> {
-                linear1.setVisibility(View.VISIBLE);
-                linear.setVisibility(View.GONE);
+                buttons.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }, 3000);
 
             interstitialAdWifi.loadAd();
         }
     }
     void createInterstitialAdWifi() {
-        linear1.setVisibility(View.GONE);
-        linear.setVisibility(View.VISIBLE);
+        buttons.setVisibility(View.GONE);
+        loading.setVisibility(View.VISIBLE);
 
         interstitialAdWifi = new MaxInterstitialAd( "YOUR_AD_UNIT_ID" , this);
-        interstitialAdWifi.setListener(new intrestitialwifi());
+        interstitialAdWifi.setListener(new InterstitialWifi());
         interstitialAdWifi.loadAd();
     }
 

@@ -22,11 +22,11 @@ import java.util.concurrent.TimeUnit;
 public class MainActivity2 extends AppCompatActivity {
     public MaxAdView adViews;
     private final String TAG = "MainActivity2";
-    private LinearLayout remote_button, remote_button1;
+    private LinearLayout oldRemoteButton, newRemoteButton;
     private ImageView backid;
-    private LinearLayout linear1, linear;
+    private LinearLayout buttons, loading;
     private int retryAttempt;
-    public int whichre = 1;
+    public int nextScreen = 1;
     private RotateAnimation rotate;
     private ImageView image;
     private MaxInterstitialAd interstitialAdIr;
@@ -52,30 +52,30 @@ public class MainActivity2 extends AppCompatActivity {
         createBannerAd();
 
         // Initialize UI elements
-        remote_button = findViewById(R.id.remote_button);
-        remote_button1 = findViewById(R.id.remote_button1);
+        oldRemoteButton = findViewById(R.id.remote_button);
+        newRemoteButton = findViewById(R.id.remote_button1);
         backid = findViewById(R.id.backid);
-        linear1 = findViewById(R.id.linearbuttons);
-        linear = findViewById(R.id.linear);
+        buttons = findViewById(R.id.linearbuttons);
+        loading = findViewById(R.id.linear);
         image = findViewById(R.id.image);
 
 
 
         // Set up click listeners
-        remote_button1.setOnClickListener(new View.OnClickListener() {
+        newRemoteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadintadinfrarednew();
+                openNewRemote();
             }
         });
 
         // Create the interstitial ad
         createInterstitialAdIr();
 
-        remote_button.setOnClickListener(new View.OnClickListener() {
+        oldRemoteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadintadinfraredold();
+                openOldRemote();
             }
         });
 
@@ -93,13 +93,13 @@ public class MainActivity2 extends AppCompatActivity {
     void createInterstitialAdIr() {
 
         // Show the loading view until the interstitial has loaded or failed
-        linear1.setVisibility(View.GONE);
-        linear.setVisibility(View.VISIBLE);
+        buttons.setVisibility(View.GONE);
+        loading.setVisibility(View.VISIBLE);
 
 
         // Initialize the interstitial ad
         interstitialAdIr = new MaxInterstitialAd("YOUR_AD_UNIT_ID", MainActivity2.this);
-        interstitialAdIr.setListener(new intrestitialIr());
+        interstitialAdIr.setListener(new InterstitialIr());
 
         // Load the ad immediately
         interstitialAdIr.loadAd();
@@ -111,14 +111,14 @@ public class MainActivity2 extends AppCompatActivity {
      * Reacts to interstitial events by toggling the loading view, retrying loads and opening the
      * chosen screen.
      */
-    public class intrestitialIr implements MaxAdListener {
+    public class InterstitialIr implements MaxAdListener {
         @Override
         public void onAdLoaded(MaxAd maxAd) {
             // A successful load resets the counter, so the next failure starts again at a 2 second
             // wait.
             retryAttempt = 0;
-            linear1.setVisibility(View.VISIBLE);
-            linear.setVisibility(View.GONE);
+            buttons.setVisibility(View.VISIBLE);
+            loading.setVisibility(View.GONE);
         }
 
         @Override
@@ -128,18 +128,18 @@ public class MainActivity2 extends AppCompatActivity {
         @Override
         public void onAdHidden(MaxAd maxAd) {
 
-            // whichre is set by the click handler just before showAd, so it picks the screen to
+            // nextScreen is set by the click handler just before showAd, so it picks the screen to
             // open once the ad closes: 1 opens RemoteActivity, 2 opens Remote2Activity and 0 opens
             // Listd.
-            if (whichre == 1) {
+            if (nextScreen == 1) {
                 Intent intent = new Intent(MainActivity2.this, RemoteActivity.class);
                 startActivity(intent);
 
-            } else if (whichre == 2) {
+            } else if (nextScreen == 2) {
                 Intent intent = new Intent(MainActivity2.this, Remote2Activity.class);
                 startActivity(intent);
 
-            } else if (whichre == 0) {
+            } else if (nextScreen == 0) {
                 Intent intent = new Intent(MainActivity2.this, Listd.class);
                 startActivity(intent);
 
@@ -157,8 +157,8 @@ public class MainActivity2 extends AppCompatActivity {
             Log.e(TAG, "onAdLoadFailed: " + maxError.getAdLoadFailureInfo());
             // The buttons are shown even when loading fails, because a click without a ready ad
             // opens the screen directly.
-            linear1.setVisibility(View.VISIBLE);
-            linear.setVisibility(View.GONE);
+            buttons.setVisibility(View.VISIBLE);
+            loading.setVisibility(View.GONE);
 
             // Retry with exponential backoff, capped at 64 seconds
             retryAttempt++;
@@ -181,15 +181,15 @@ public class MainActivity2 extends AppCompatActivity {
 
             // A failed display navigates the same way as a closed ad, so the click still reaches
             // its screen.
-            if (whichre == 1) {
+            if (nextScreen == 1) {
                 Intent intent = new Intent(MainActivity2.this, RemoteActivity.class);
                 startActivity(intent);
 
-            } else if (whichre == 2) {
+            } else if (nextScreen == 2) {
                 Intent intent = new Intent(MainActivity2.this, Remote2Activity.class);
                 startActivity(intent);
 
-            } else if (whichre == 0) {
+            } else if (nextScreen == 0) {
                 Intent intent = new Intent(MainActivity2.this, Listd.class);
                 startActivity(intent);
 
@@ -201,10 +201,10 @@ public class MainActivity2 extends AppCompatActivity {
         }
     }
 
-    private void loadintadinfrarednew() {
+    private void openNewRemote() {
         // Must be set before showAd, since the listener reads it when the ad is hidden or fails to
         // display.
-        whichre = 1;
+        nextScreen = 1;
         try {
             // With no ad ready, the screen opens at once and no ad is shown.
             if (interstitialAdIr.isReady()) {
@@ -218,8 +218,8 @@ public class MainActivity2 extends AppCompatActivity {
         }
     }
 
-    private void loadintadinfraredold() {
-        whichre = 2;
+    private void openOldRemote() {
+        nextScreen = 2;
         try {
             if (interstitialAdIr.isReady()) {
                 interstitialAdIr.showAd();

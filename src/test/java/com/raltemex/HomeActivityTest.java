@@ -46,7 +46,7 @@ public class HomeActivityTest extends AppTest {
     public void leavingTheInfraredMenuStopsItsAdRetries() throws Exception {
         ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
         MainActivity2 infrared = controller.get();
-        infrared.new intrestitialIr().onAdLoadFailed("YOUR_AD_UNIT_ID", () -> "no fill");
+        infrared.new InterstitialIr().onAdLoadFailed("YOUR_AD_UNIT_ID", () -> "no fill");
         View buttons = infrared.findViewById(R.id.linearbuttons);
         buttons.setVisibility(View.GONE);
         controller.destroy();
