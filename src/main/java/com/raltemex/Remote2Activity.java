@@ -55,7 +55,7 @@ public class Remote2Activity extends AppCompatActivity {
     String forward = "0000 006D 0022 0002 0156 00AB 0016 003F 0016 0015 0016 003F 0016 0015 0015 0015 0016 003F 0016 003F 0016 003F 0016 003F 0016 003F 0016 003F 0016 0015 0016 0015 0015 0015 0016 0015 0016 003F 0016 003F 0016 003F 0016 003F 0016 003F 0016 0015 0015 0040 0015 0015 0016 0015 0016 003F 0016 0015 0016 0015 0015 0015 0016 0015 0016 0015 0015 0015 0016 0015 0016 0623 0156 0055 0015 0E47";
     private ImageView touchhand, remoteremote;
     private float downY, upY, downX, upX;
-    private float toucX, touchX, touchY;
+    private float releaseX, touchX, touchY;
     private MaxAdView adViews;
     /**
      * Stays true unless the emitter check finds no IR service or no emitter. If that check throws,
@@ -289,11 +289,11 @@ public class Remote2Activity extends AppCompatActivity {
                     case MotionEvent.ACTION_UP: {
                         // touchX and touchY are not changed by MOVE. A vertical swipe moves Y, so
                         // it sends only its up or down code, not OK.
-                        toucX = motionEvent.getX();
+                        releaseX = motionEvent.getX();
                         downX = motionEvent.getX();
                         downY = motionEvent.getY();
                         // A release close to the press point counts as a tap on OK
-                        if (Math.abs(touchX - toucX) < 5 && Math.abs(touchY - motionEvent.getY()) < 5) {
+                        if (Math.abs(touchX - releaseX) < 5 && Math.abs(touchY - motionEvent.getY()) < 5) {
                             transmitProntoCode(Remote2Activity.this.ok);
                         }
                         return true;

@@ -84,7 +84,7 @@ public class Secondactivity extends AppCompatActivity {
     boolean Storage_Access=false;
     boolean is_video_tab=false;
     File www_root;
-    int i=0;
+    int videoCount=0;
     boolean localhost_only;
     int port;
     PyObject text_enter;
@@ -145,9 +145,9 @@ public class Secondactivity extends AppCompatActivity {
         }
 
         try {
-            server = new WebServer(__getLocalIpAddress(), port, www_root);
+            server = new WebServer(getLocalIpAddress(), port, www_root);
 
-            url = "http://" + __getLocalIpAddress() + ":" + port;
+            url = "http://" + getLocalIpAddress() + ":" + port;
             Log.i("urlofip",url);
             server.start();
         } catch (IOException e) {
@@ -394,7 +394,7 @@ public class Secondactivity extends AppCompatActivity {
     }
 
     // ****************GET LOCAL IP ADDRESS ****
-    private String __getLocalIpAddress() {
+    private String getLocalIpAddress() {
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface
                     .getNetworkInterfaces(); en.hasMoreElements(); ) {
@@ -454,7 +454,7 @@ public class Secondactivity extends AppCompatActivity {
                         String video_url = path.replace(Environment.getExternalStorageDirectory().toString(), url);
                         Log.e(TAG, "onItemClick: " + video_url);
                         try {
-                            Thread stopservice = new Thread() {
+                            Thread sendThread = new Thread() {
                                 @Override
                                 public void run(){
                                     try {
@@ -465,8 +465,8 @@ public class Secondactivity extends AppCompatActivity {
                                         Log.i("Ex","Exception"+ e);
                                     }
                                 }};
-                            stopservice.start();
-                           stopservice.stop();
+                            sendThread.start();
+                           sendThread.stop();
                         } catch (Exception _e) {
                             Log.i("Ex","Exception"+ _e);
                         }
@@ -487,7 +487,7 @@ public class Secondactivity extends AppCompatActivity {
     public void menu(String button) {
         try {
 
-            Thread stopservice = new Thread() {
+            Thread sendThread = new Thread() {
                 @Override
                 public void run(){
                     try {
@@ -496,7 +496,7 @@ public class Secondactivity extends AppCompatActivity {
                             Log.i("Ex","Exception"+ e);
                     }
                 }};
-            stopservice.start();
+            sendThread.start();
         } catch (NullPointerException e) {
             Log.i("secondfiftyone99", "hihihihihihihiihihhihih");
         } finally {
@@ -524,8 +524,8 @@ public class Secondactivity extends AppCompatActivity {
             String sTitle = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
             String duration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
 
-            Uri urii = MediaStore.Video.Thumbnails.getContentUri(path);
-            String Size = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+            Uri thumbnailUri = MediaStore.Video.Thumbnails.getContentUri(path);
+            String size = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
 
             // add model class on below line
             courseModelArrayList.add(new CourseModel(sTitle, path));
@@ -538,13 +538,13 @@ public class Secondactivity extends AppCompatActivity {
                 obj.put("duration", duration);
                 obj.put("path", path);
                 obj.put("url", path);
-                obj.put("imageuri", urii);
+                obj.put("imageuri", thumbnailUri);
                 obj.put("type", sMime);
                 obj.put("date", sDate);
                 obj.put("id", sVideoId);
-                obj.put("size", Size);
+                obj.put("size", size);
                 videolistjson.put(obj);
-                i++;
+                videoCount++;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -554,7 +554,7 @@ public class Secondactivity extends AppCompatActivity {
             Log.i(TAG, "getVideoList: "+titleofvideo);
 
             Log.i("Video Path",
-                    "Name:" + videoName + "data" + path + "id" + sVideoId + "Mime:" + sMime + "date: " + sDate + "Title:" + sTitle + "duration : " + duration + "Size:" + Size + urii);
+                    "Name:" + videoName + "data" + path + "id" + sVideoId + "Mime:" + sMime + "date: " + sDate + "Title:" + sTitle + "duration : " + duration + "Size:" + size + thumbnailUri);
 
         }
         display = true;

@@ -59,13 +59,13 @@ public class remote extends Fragment {
         final TextView ok=getView().findViewById(R.id.okidbutton);
         final TextView vup=getView().findViewById(R.id.plus);
         final LinearLayout home=getView().findViewById(R.id.home);
-        final LinearLayout skipprevius=getView().findViewById(R.id.skippre);
+        final LinearLayout skipPrevious=getView().findViewById(R.id.skippre);
         final TextView vdown=getView().findViewById(R.id.minus);
         final LinearLayout skipnext=getView().findViewById(R.id.skipnext);
-        final LinearLayout revioslong=getView().findViewById(R.id.rev);
+        final LinearLayout skipBackward=getView().findViewById(R.id.rev);
         final LinearLayout pause=getView().findViewById(R.id.paus);
         final LinearLayout stop=getView().findViewById(R.id.stop);
-        final LinearLayout forwordlong=getView().findViewById(R.id.forwa);
+        final LinearLayout skipForward=getView().findViewById(R.id.forwa);
         final LinearLayout repeat=getView().findViewById(R.id.repeat);
         final LinearLayout other=getView().findViewById(R.id.buttonsofmove);
         final TextView menu=getView().findViewById(R.id.menu);
@@ -133,7 +133,7 @@ public class remote extends Fragment {
                 }catch (Exception e){Log.i("TAG", "onLongClick: "+e);}
             }
         });
-        skipprevius.setOnClickListener(new View.OnClickListener() {
+        skipPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -157,7 +157,7 @@ public class remote extends Fragment {
                 }catch (Exception e){Log.i("TAG", "onLongClick: "+e);}
             }
         });
-        revioslong.setOnClickListener(new View.OnClickListener() {
+        skipBackward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -181,7 +181,7 @@ public class remote extends Fragment {
                 }catch (Exception e){Log.i("TAG", "onLongClick: "+e);}
             }
         });
-        forwordlong.setOnClickListener(new View.OnClickListener() {
+        skipForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

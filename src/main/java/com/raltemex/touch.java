@@ -59,7 +59,7 @@ public class touch extends Fragment {
      * Swipe threshold in raw event pixels, measured from the last anchor point.
      */
     static final int MIN_DISTANCE = 100;
-    private float downX, downY, upX, upY,touchX,toucX,touchY;
+    private float downX, downY, upX, upY,touchX,releaseX,touchY;
     static final String logTag = "hihihi";
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -94,11 +94,11 @@ public class touch extends Fragment {
                             // The tap test compares X and Y against touchX and touchY, which
                             // MOVE never changes. Down at (200, 200) and up at (203, 200) sends
                             // "select"; up at (210, 200) or (200, 50) does not.
-                            toucX = event.getX();
+                            releaseX = event.getX();
                             downX = event.getX();
                             downY = event.getY();
                             // barely moved between down and up: treat as a tap
-                            if (Math.abs(touchX-toucX)<5 && Math.abs(touchY-event.getY())<5){
+                            if (Math.abs(touchX-releaseX)<5 && Math.abs(touchY-event.getY())<5){
                                 ((Secondactivity)getActivity()).menu("select");
                             }
                             return true;
