@@ -44,8 +44,8 @@ public class CustomCountryList extends ArrayAdapter{
             }
         
        //get references of the row's text views and set the title
-       TextView txtTitle = (TextView) rowView.findViewById(R.id.textViewCountry);
-       TextView extratxt = (TextView)rowView.findViewById(R.id.textViewCapital);
+       TextView txtTitle = rowView.findViewById(R.id.textViewCountry);
+       TextView extratxt = rowView.findViewById(R.id.textViewCapital);
        
        txtTitle.setText(titleofvideo[position]); //set video title
        

@@ -33,8 +33,8 @@ public class CustomAdaptorAppleTVList extends ArrayAdapter<AppleTVDetails> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.customappletv, parent, false);
         }
         // Lookup view for data population
-        TextView tvName = (TextView) convertView.findViewById(R.id.tvname);
-        TextView tvModel = (TextView) convertView.findViewById(R.id.tvmodel);
+        TextView tvName = convertView.findViewById(R.id.tvname);
+        TextView tvModel = convertView.findViewById(R.id.tvmodel);
         // Populate the data into the template view using the data object
 
         String name = user.getDeviceName();
